@@ -79,7 +79,7 @@ public class Map {
         int s_x,s_y;
         int gen;
         int klingon_count = 0;
-        int probe_count = -1;
+        probe_sector = -1;
         // clear the vis map
         for(x=0;x<mapvis.length;x++) mapvis[x] = 0;
         // clear the klingons

@@ -1152,8 +1152,9 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 						myplayer.direction);
 
 				// With the possibility that the probe could drop where it starts!
-				if (myprobe.sector != myplayer.sector) {
+				if (myprobe.active == 1 && myprobe.sector != mymap.sector) {
 					mymap.mapvis[myprobe.sector] = 1;
+					mymap.probe_sector = myprobe.sector;
 				}
 			}
 
