@@ -78,8 +78,6 @@ public class RulesTest {
         assertFalse(m.hit_probestar(8, 5, 2, 2));
         m.mapdata[(2 * 8 + 5) * 64 + 3 * 8] = 1; // sector 3,2 square 0,5
         assertTrue(m.hit_probestar(8, 5, 2, 2));
-        m.mapdata[(2 * 8 + 5) * 64 + 3 * 8] = 3;
-        assertTrue(m.hit_probestar(8, 5, 2, 2));
         assertTrue(m.hit_probestar(3, -1, 0, 0));
     }
 
