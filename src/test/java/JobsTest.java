@@ -70,12 +70,18 @@ public class JobsTest {
         return false;
     }
 
+    // The control bar's entry at x is drawn grey, not yellow.
+    static boolean greyed(BufferedImage img, int x) {
+        return shows(img, x, 466, 80, 14, 0x808080) && !shows(img, x, 466, 80, 14, 0xffff00);
+    }
+
     // A new mission from the welcome screen, laid out as an empty galaxy with the ship facing up
     // at square 3,3 of sector 3,3 and one enemy left far off in sector 0, so the mission goes on.
     static void mission() {
         t.gamestate = Trek.States.WELCOME;
         press(KeyEvent.VK_SPACE);
         Arrays.fill(t.mymap.mapdata, 0);
+        Arrays.fill(t.mymap.mapvis, 0);
         for (Player k : t.mymap.klingons) k.active = false;
         for (Torpedo x : Trek.mytorpedo) x.active = false;
         for (Explosion e : Trek.explo) e.active = false;
@@ -233,8 +239,7 @@ public class JobsTest {
             press(KeyEvent.VK_D);
             assertFalse(torpedo_out());
             BufferedImage img = frames(1);
-            assertTrue(shows(img, 336, 466, 80, 14, 0x808080));
-            assertFalse(shows(img, 336, 466, 80, 14, 0xffff00));
+            assertTrue(greyed(img, 336));
         });
     }
 
@@ -251,8 +256,7 @@ public class JobsTest {
             assertEquals(31, t.myprobe.sector);
             assertEquals(31, t.mymap.probe_sector);
             assertEquals(1, t.mymap.mapvis[29]);
-            assertTrue(shows(img, 496, 466, 80, 14, 0x808080));
-            assertFalse(shows(img, 496, 466, 80, 14, 0xffff00));
+            assertTrue(greyed(img, 496));
             p.sx = 7;
             t.mymap.warp(7, 3);
             p.x = t.myprobe.x;
@@ -277,8 +281,7 @@ public class JobsTest {
             assertEquals(50, p.energy);
             assertEquals(sector, t.mymap.sector);
             BufferedImage img = frames(1);
-            assertTrue(shows(img, 16, 466, 100, 14, 0x808080));
-            assertFalse(shows(img, 16, 466, 100, 14, 0xffff00));
+            assertTrue(greyed(img, 16));
         });
     }
 
