@@ -281,9 +281,9 @@ public class Map {
         return target;
     }
 
-    public boolean hit_star(int x,int y){
-        int x_pos = sec_x * 8 + x;
-        int y_pos = (sec_y * 8 + y) * 64;
+    public boolean hit_star(int x,int y,int sec){
+        int x_pos = (sec % 8) * 8 + x;
+        int y_pos = ((sec / 8) * 8 + y) * 64;
         // Positions off the array count as a hit.
         if((x_pos + y_pos) >= mapdata.length) return true;
         if((x_pos + y_pos) < 0) return true;

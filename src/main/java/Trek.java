@@ -564,7 +564,8 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 				if (mytorpedo[i].active) {
 					mytorpedo[i].move();
 					// See if we have hit a star
-					if (mymap.hit_star(mytorpedo[i].x, mytorpedo[i].y)) {
+					if (mymap.hit_star(mytorpedo[i].x, mytorpedo[i].y,
+							mytorpedo[i].sector)) {
 						mytorpedo[i].active = false;
 					}
 					// See if we have hit a klingon
@@ -580,7 +581,7 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 									// add an explosion
 									addexplosion(mymap.klingons[k].x * 32,
 											mymap.klingons[k].y * 32,
-											mymap.sector);
+											mymap.klingons[k].sector);
 								}
 							}
 						}
