@@ -693,7 +693,6 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 
 				// Check for being attacked
 
-				int k = 0;
 				int v = mymap.klingons_attack(myplayer.actx, myplayer.acty);
 				if (v > 0) {
 					// Each unit the klingons report costs the player 3 points.

@@ -28,8 +28,6 @@ public class XGauge {
     }
 
     public void update(int xpos){          
-        int cols[] = { 0xffcc00,0xff0000 };
-        int mix = 0;
         // calculate the bar width
         barwidth = (xpos * width)/max;
     }
