@@ -921,15 +921,14 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 			launch_probe(); // launched in ship direction
 			break;
 
-		// 45 and 61 are the values of KeyEvent.VK_MINUS and KeyEvent.VK_EQUALS.
-		case 45: // minus
+		case KeyEvent.VK_MINUS:
 			// transfer shields to energy
 			myplayer.transfer_from_shield();
 			gauge_energy.update(myplayer.energy);
 			gauge_shield.update(myplayer.shield);
 			break;
 
-		case 61: // equals
+		case KeyEvent.VK_EQUALS:
 			// transfer energy to shields
 			myplayer.transfer_to_shield();
 			gauge_energy.update(myplayer.energy);
