@@ -365,7 +365,7 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 		switch (gamestate) {
 		case WELCOME:
 			g.setColor(Color.black);
-			g.fillRect(0, 0, 640, 480);
+			g.fillRect(0, 0, swidth, sheight);
 			mymap.draw_stars(g);
 
 			// Display welcome screen
@@ -423,8 +423,8 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 					g.setColor(Color.white);
 					break;
 				}
-				// Centres the line: (640 - width) / 2.
-				g.drawString(l, (640 - fmetric.stringWidth(l)) / 2, py);
+				// Centres the line: (swidth - width) / 2.
+				g.drawString(l, (swidth - fmetric.stringWidth(l)) / 2, py);
 				py += 18;
 				i++;
 			}
@@ -437,7 +437,7 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 
 		case GAME:
 			g.setColor(Color.black);
-			g.fillRect(0, 0, 640, 480);
+			g.fillRect(0, 0, swidth, sheight);
 
 			/* Draw the map and sector maps */
 
@@ -499,11 +499,11 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 
 			if (mymap.alert == 1) {
 				g.setColor(Color.red);
-				g.fillRect(0, 448, 640, 16);
+				g.fillRect(0, 448, swidth, 16);
 				fmetric = g.getFontMetrics(f);
 				g.setColor(Color.white);
 				g.drawString("Red alert! - Enemy Nearby!",
-						(640 - fmetric.stringWidth("Red alert! - Enemy Nearby!")) / 2,
+						(swidth - fmetric.stringWidth("Red alert! - Enemy Nearby!")) / 2,
 						462);
 			}
 
@@ -513,7 +513,7 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 				fmetric = g.getFontMetrics(f);
 				g.setColor(Color.green);
 				g.drawString("Docked - Repairs / Re-arming In Progress",
-						(640 - fmetric
+						(swidth - fmetric
 								.stringWidth("Docked - Repairs / Re-arming In Progress"))
 								/ 2, 478);
 			} else {
@@ -545,7 +545,7 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 			}
 
 			g.setColor(Color.yellow);
-			g.drawLine(0, 448, 640, 448);
+			g.drawLine(0, 448, swidth, 448);
 
 			/* Update and draw the explosions */
 
@@ -724,14 +724,14 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 
 		case HELP:
 			g.setColor(Color.black);
-			g.fillRect(0, 0, 640, 480);
+			g.fillRect(0, 0, swidth, sheight);
 			mymap.draw_stars(g);
 			myhelp.draw(g);
 			break;
 
 		case OVER:
 			g.setColor(Color.black);
-			g.fillRect(0, 0, 640, 480);
+			g.fillRect(0, 0, swidth, sheight);
 			mymap.draw_stars(g);
 
 			// Display mission failed screen
@@ -765,14 +765,14 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 				}
 				// The end screens start at y 192 and step 16 pixels per line: (12 + i) * 16.
 				g.drawString(line[i],
-						(640 - fmetric.stringWidth(line[i])) / 2, (12 + i) * 16);
+						(swidth - fmetric.stringWidth(line[i])) / 2, (12 + i) * 16);
 			}
 
 			break;
 
 		case DONE:
 			g.setColor(Color.black);
-			g.fillRect(0, 0, 640, 480);
+			g.fillRect(0, 0, swidth, sheight);
 			mymap.draw_stars(g);
 
 			// Display well done screen
@@ -805,14 +805,14 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 					break;
 				}
 				g.drawString(line[i],
-						(640 - fmetric.stringWidth(line[i])) / 2, (12 + i) * 16);
+						(swidth - fmetric.stringWidth(line[i])) / 2, (12 + i) * 16);
 			}
 
 			break;
 
 		case TIMEUP:
 			g.setColor(Color.black);
-			g.fillRect(0, 0, 640, 480);
+			g.fillRect(0, 0, swidth, sheight);
 			mymap.draw_stars(g);
 
 			// Display time up screen
@@ -845,7 +845,7 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 					break;
 				}
 				g.drawString(line[i],
-						(640 - fmetric.stringWidth(line[i])) / 2, (12 + i) * 16);
+						(swidth - fmetric.stringWidth(line[i])) / 2, (12 + i) * 16);
 			}
 
 			break;
