@@ -91,7 +91,7 @@ public class Map {
                 for(y=0;y<8;y++){
                     for(x=0;x<8;x++){
                         // set asteroid
-                        int vec = (s_y*8 + y) * 64 + s_x*8 + x;
+                        int vec = (s_y*8 + y) * mapw + s_x*8 + x;
                         mapdata[vec] = 0;
                         // create asteroid
                         gen = randgen.nextInt(24);
@@ -153,14 +153,14 @@ public class Map {
     private int sector_count(int x, int y, int condition){
         int vec;
         int x_pos = x * 8;
-        int y_pos = y * 8 * 64;
+        int y_pos = y * 8 * mapw;
         int count = 0;
         for(int s_y=0;s_y<8;s_y++){
             for(int s_x=0;s_x<8;s_x++){
                 vec = y_pos+x_pos+s_x;
                 if(mapdata[vec]==condition) count++;
             }
-            y_pos+=64;
+            y_pos+=mapw;
         }
         return count;
     }
@@ -183,7 +183,7 @@ public class Map {
      */
     public int get(int x, int y){
         int x_pos = sec_x * 8 + x;
-        int y_pos = (sec_y * 8 + y) * 64;
+        int y_pos = (sec_y * 8 + y) * mapw;
         // check for klingon
         for(Player p : klingons) if(p.active == true && p.sector == sector && p.x == x && p.y == y) return 2;
         // map pos
@@ -283,7 +283,7 @@ public class Map {
 
     public boolean hit_star(int x,int y,int sec){
         int x_pos = (sec % 8) * 8 + x;
-        int y_pos = ((sec / 8) * 8 + y) * 64;
+        int y_pos = ((sec / 8) * 8 + y) * mapw;
         // Positions off the array count as a hit.
         if((x_pos + y_pos) >= mapdata.length) return true;
         if((x_pos + y_pos) < 0) return true;
@@ -301,7 +301,7 @@ public class Map {
         if(y > 7){ y = 0; sy++; }
         if(y < 0){ y = 7; sy--; }
         int x_pos = sx * 8 + x;
-        int y_pos = (sy * 8 + y) * 64;
+        int y_pos = (sy * 8 + y) * mapw;
         if((x_pos + y_pos) >= mapdata.length) return true;
         if((x_pos + y_pos) < 0) return true;
         if(mapdata[y_pos+x_pos] == 1) return true;
@@ -313,15 +313,15 @@ public class Map {
      * Covers 640x480 with 20x15 tiles.
      */
     public void draw_stars(Graphics g){
-        for(int y=0;y<480;y+=32)
-            for(int x=0;x<640;x+=32)
+        for(int y=0;y<480;y+=height)
+            for(int x=0;x<640;x+=width)
                 g.drawImage(sprite[5],x,y,null);
     }
 
     public void draw_sector(Graphics g){
         int map;
         int x_pos = sec_x * 8;
-        int y_pos = sec_y * 8 * 64;
+        int y_pos = sec_y * 8 * mapw;
         Point draw = new Point(32,160);
         for(int y=0;y<8;y++){
             draw.x = 32;
@@ -330,10 +330,10 @@ public class Map {
                 map = mapdata[x_pos+y_pos+x];
                 // The sprite index equals the cell value; only values 0..4 are drawn.
                 if(map >= 0 && map <= 4) g.drawImage(sprite[map],draw.x,draw.y,null);
-                draw.x += 32;
+                draw.x += width;
             }
-            y_pos+=64;
-            draw.y += 32;
+            y_pos+=mapw;
+            draw.y += height;
         }
         // check for klingons in sector
         int k = 0;
