@@ -165,9 +165,9 @@ public class Map {
         return count;
     }
 
-    private int klingon_count(int sector_count){
+    private int klingon_count(int sec){
         int count = 0;
-        for(Player p : klingons) if(p.active == true && p.sector == sector_count) count++;
+        for(Player p : klingons) if(p.active == true && p.sector == sec) count++;
         return count;
     }
 
