@@ -539,7 +539,7 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 				if (myplayer.torpedos == 0) {
 					g.drawString("3:Torpedo", 336, 479);
 				}
-				if (!(myprobe.active == 0)) {
+				if (myprobe.active != 0) {
 					g.drawString("4:Probe", 496, 479);
 				}
 			}
