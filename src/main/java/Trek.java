@@ -1143,8 +1143,8 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 				px++; // Right
 			}
 
-			// The probe is refused when the square ahead holds a star. It starts from the ship's
-			// own square and takes the ship's direction.
+			// The probe is refused when the square ahead holds a star or a station. Probe.set
+			// starts it on that square, in the ship's direction.
 			if (!mymap.hit_probestar(px, py, mymap.sec_x, mymap.sec_y)) {
 
 				myprobe.set(mymap.pos_x, mymap.pos_y, mymap.sec_x, mymap.sec_y,
