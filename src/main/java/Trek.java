@@ -460,7 +460,7 @@ public class Trek extends JPanel implements MouseListener, KeyListener {
 				}
 			}
 
-			// Draw and torpedos that might be active on this sector
+			// Draw any torpedos that might be active on this sector
 
 			for (Torpedo t : mytorpedo) {
 				if (t.active) {
